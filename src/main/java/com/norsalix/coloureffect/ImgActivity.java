@@ -96,7 +96,8 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 		rgbFilter = new RGBAdjustFilter();
 		cFilter = new ContrastFilter();
 		SGD = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
-		bFactor = gFactor = rFactor = brightnessValue = contrastValue = 1;
+		bFactor = gFactor = rFactor = 0;
+		brightnessValue = contrastValue = 1;
 		ORIGINAL_MODE = true;
 		
 		HEIGHT = StaticBmp.startBmp.getHeight();
@@ -928,7 +929,8 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 	            	colHolder.setVisibility(View.GONE);
 	            
             	else
-            		super.onKeyDown(keyCode, event);
+            		return super.onKeyDown(keyCode, event);
+	            return true;
 	        }
 	        
 	        return super.onKeyDown(keyCode, event);
