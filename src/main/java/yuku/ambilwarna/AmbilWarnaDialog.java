@@ -25,7 +25,6 @@ public class AmbilWarnaDialog {
 	}
 
 	final AlertDialog dialog;
-	final OnAmbilWarnaListener listener;
 	final AmbilWarnaKotak viewSatVal;
 	final OpacityBar opacityBar;
 	final ImageView viewCursor, viewTarget, viewDownCursor;
@@ -34,8 +33,7 @@ public class AmbilWarnaDialog {
 	int alpha;
 	final float hsvWidth, hsvHeight, hueWidth, spacer;
 
-	public AmbilWarnaDialog(Context context, int color, OnAmbilWarnaListener listener) {
-		this.listener = listener;
+	public AmbilWarnaDialog(Context context, int color, final OnAmbilWarnaListener listener) {
 		Color.colorToHSV(color, hsv);
 		alpha = Color.alpha(color);
 
@@ -85,19 +83,19 @@ public class AmbilWarnaDialog {
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int which) {
-						AmbilWarnaDialog.this.listener.onOk(AmbilWarnaDialog.this, getColor());
+						listener.onOk(AmbilWarnaDialog.this, getColor());
 					}
 				})
 				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int which) {
-						AmbilWarnaDialog.this.listener.onCancel(AmbilWarnaDialog.this);
+						listener.onCancel(AmbilWarnaDialog.this);
 					}
 				})
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface d) {
-						AmbilWarnaDialog.this.listener.onCancel(AmbilWarnaDialog.this);
+						listener.onCancel(AmbilWarnaDialog.this);
 					}
 				})
 				.create();

@@ -80,9 +80,12 @@ public class EditorTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 	}
 
+	/** Touches v at its own (x, y) through its window, as a finger does. */
 	void touch(View v, int action, float x, float y) {
-		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-		v.dispatchTouchEvent(e);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + y, 0);
+		v.getRootView().dispatchTouchEvent(e);
 		e.recycle();
 	}
 
@@ -90,7 +93,7 @@ public class EditorTest {
 		return editor.findViewById(id).getVisibility();
 	}
 
-	/** Checks each channel of the shown picture against channel(original channel, channel index). */
+	/** Checks each channel of the shown picture, to within 1, against expected.of(original value, channel index). */
 	interface Channel {
 		int of(int value, int channel);
 	}
@@ -192,6 +195,7 @@ public class EditorTest {
 		((EditText) editor.findViewById(R.id.captionEditText)).setText("Hello");
 		TextView caption = (TextView) editor.findViewById(R.id.imageText);
 		assertEquals("Hello", caption.getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
 		touch(caption, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(caption, MotionEvent.ACTION_MOVE, 40, 30);
 		touch(caption, MotionEvent.ACTION_UP, 40, 30);
@@ -201,8 +205,9 @@ public class EditorTest {
 		assertEquals(25, editor.imgTxtParams.topMargin);
 	}
 
-	/** Touches the latest colour picker's hue strip, square and opacity bar at these fractions of their size. */
+	/** Drags on the latest colour picker's hue strip, square and opacity bar to these fractions of their size. */
 	AlertDialog pick(float hue, float sat, float dark, float opacity) {
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(picker.isShowing());
 		float w = editor.getResources().getDimension(R.dimen.ambilwarna_hsvWidth);
@@ -211,7 +216,8 @@ public class EditorTest {
 		int[] views = { R.id.ambilwarna_viewHue, R.id.ambilwarna_viewSatBri, R.id.opacitybar };
 		for(int i = 0; i < views.length; i++)
 		{
-			touch(picker.findViewById(views[i]), MotionEvent.ACTION_DOWN, points[i][0], points[i][1]);
+			touch(picker.findViewById(views[i]), MotionEvent.ACTION_DOWN, 1, 1);
+			touch(picker.findViewById(views[i]), MotionEvent.ACTION_MOVE, points[i][0], points[i][1]);
 			touch(picker.findViewById(views[i]), MotionEvent.ACTION_UP, points[i][0], points[i][1]);
 		}
 		return picker;
