@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EditorTest {
 	static final int W = 60, H = 50;
 	static final File SAVED = new File("/sdcard/Color Effect/");
-	final Set<String> before = new HashSet<String>(Arrays.asList(SAVED.list() == null ? new String[0] : SAVED.list()));
+	final Set<String> before = saved();
 	final int[] picture = new int[W * H];
 	final ImgActivity editor;
 
@@ -52,9 +52,14 @@ public class EditorTest {
 		editor = Robolectric.buildActivity(ImgActivity.class).setup().get();
 	}
 
+	static Set<String> saved() {
+		String[] names = SAVED.list();
+		return new HashSet<String>(Arrays.asList(names == null ? new String[0] : names));
+	}
+
 	@After
 	public void removeSavedPictures() {
-		for(String name : SAVED.list() == null ? new String[0] : SAVED.list())
+		for(String name : saved())
 			if(!before.contains(name))
 				new File(SAVED, name).delete();
 	}
