@@ -147,7 +147,7 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				SGD.onTouchEvent(event);
-				switch(event.getAction())
+				switch(event.getActionMasked())
 				{
 				case MotionEvent.ACTION_DOWN:
 						moveMode = true;
@@ -656,6 +656,12 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 			/*	Negative	*/
 			case R.id.negative:
 				{
+					if(StaticBmp.endBmp != null)
+					{
+						StaticBmp.endBmp.recycle();
+						StaticBmp.endBmp = null;
+					}
+				
 					StaticBmp.endBmp = Bitmap.createBitmap(WIDTH,HEIGHT, Bitmap.Config.ARGB_8888);
 					
 					StaticBmp.endBmp.setPixels(endArr = Effects.Negative(arr), 0, WIDTH, 0, 0, WIDTH, HEIGHT);
@@ -690,7 +696,7 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if(StaticBmp.startBmp != null)
+		if(isFinishing() && StaticBmp.startBmp != null)
 		{
 			StaticBmp.startBmp.recycle();
 			StaticBmp.startBmp = null;
@@ -871,27 +877,37 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 		try {
 		     file = new File(path + fileName);
 		     FileOutputStream fout = new FileOutputStream(file);
-		     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-		     fout.flush();
-		     fout.close();
+		     try {
+		     	bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+		     	fout.flush();
+		     } finally {
+		     	fout.close();
+		     }
 		}
 		catch (FileNotFoundException e)
 		{ 
 		e.printStackTrace();
+		file = null;
 		}
 		catch (IOException e) {
 		     e.printStackTrace();
+		     file = null;
 		}
 		
 		switch(v.getId())
 		{
 			case R.id.saveText:
 				{
-					Toast.makeText(getApplicationContext(), "Image saved as " + path + fileName, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), file != null ? "Image saved as " + path + fileName : "Image could not be saved in " + path, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.shareText:
 				{
+					if(file == null)
+					{
+						Toast.makeText(getApplicationContext(), "Image could not be saved in " + path, Toast.LENGTH_SHORT).show();
+						break;
+					}
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("image/png");
 					final Uri uri = Uri.fromFile(file);
@@ -937,12 +953,12 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 	    }
 	 private String getDateString() {
 			Calendar cal = Calendar.getInstance();
-			String dStr = "" + cal.get(Calendar.YEAR)
-								+ cal.get(Calendar.MONTH)
-									+ cal.get(Calendar.DAY_OF_MONTH)
-										+ cal.get(Calendar.HOUR_OF_DAY)
-											+ cal.get(Calendar.MINUTE)
-												+ cal.get(Calendar.SECOND);
+			String dStr = String.format(java.util.Locale.US, "%d%02d%02d%02d%02d%02d", cal.get(Calendar.YEAR),
+								cal.get(Calendar.MONTH),
+									cal.get(Calendar.DAY_OF_MONTH),
+										cal.get(Calendar.HOUR_OF_DAY),
+											cal.get(Calendar.MINUTE),
+												cal.get(Calendar.SECOND));
 			return dStr;
 		}
 	 private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {

@@ -3,12 +3,14 @@ package com.norsalix.coloureffect;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -283,6 +286,26 @@ public class EditorTest {
 	}
 
 	@Test
+	public void saveAndShareSaySoWhenTheFolderCannotBeWritten() throws Exception {
+		File aside = new File(SAVED.getPath() + ".aside");
+		SAVED.getParentFile().mkdirs();
+		assertTrue(!SAVED.exists() || SAVED.renameTo(aside));
+		try {
+			assertTrue(SAVED.createNewFile());
+			tap(R.id.doneText);
+			tap(R.id.saveText);
+			assertEquals("Image could not be saved in /sdcard/Color Effect/", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			tap(R.id.shareText);
+			assertNull(shadowOf(editor).getNextStartedActivity());
+			assertEquals("Image could not be saved in /sdcard/Color Effect/", ShadowToast.getTextOfLatestToast());
+		} finally {
+			SAVED.delete();
+			aside.renameTo(SAVED);
+		}
+	}
+
+	@Test
 	public void shareOffersThePngToAChooser() {
 		tap(R.id.doneText);
 		tap(R.id.shareText);
@@ -306,6 +329,16 @@ public class EditorTest {
 		Intent more = shadowOf(editor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, more.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=com.norsalix.swap", more.getDataString());
+	}
+
+	@Test
+	public void turningTheEditorKeepsThePicture() {
+		ActivityController<ImgActivity> turned = Robolectric.buildActivity(ImgActivity.class).setup();
+		Configuration landscape = new Configuration(turned.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.configurationChange(landscape);
+		assertArrayEquals(picture, pixels(((BitmapDrawable) ((ImageView) turned.get().findViewById(R.id.imageView1)).getDrawable()).getBitmap()));
+		assertArrayEquals(Effects.grayScale(picture), pixels(shown(turned.get())));
 	}
 
 	void pressBack() {
