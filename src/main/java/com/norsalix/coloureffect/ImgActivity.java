@@ -137,7 +137,7 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 		imageText = (TextView) findViewById(R.id.imageText);
 		captionEditText = (EditText) findViewById(R.id.captionEditText);
 		
-		imgTxtParams = (android.widget.FrameLayout.LayoutParams) imageText.getLayoutParams();
+		imgTxtParams = (FrameLayout.LayoutParams) imageText.getLayoutParams();
 		paramLeft = imgTxtParams.leftMargin;
 		paramTop = imgTxtParams.topMargin;
 		imageText.setTextSize(size);
@@ -255,7 +255,7 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 				0, thumbWIDTH, thumbHEIGHT);
 		
 		/* POSTERIZE */
-		com.jabistudio.androidjhlabs.filter.PosterizeFilter Pfilter = new PosterizeFilter();
+		PosterizeFilter Pfilter = new PosterizeFilter();
 		Pfilter.setNumLevels(3);
 		filterImages[5].setPixels(Pfilter.filter(thumbArr, thumbWIDTH, thumbHEIGHT), 0, thumbWIDTH, 0, 0, thumbWIDTH, thumbHEIGHT);
 		
@@ -272,7 +272,7 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 		/* NEGATIVE */
 		filterImages[8].setPixels(Effects.Negative(thumbArr), 0, thumbWIDTH, 0, 0, thumbWIDTH, thumbHEIGHT);
 		/* SOLARIZE */
-		com.jabistudio.androidjhlabs.filter.SolarizeFilter Sfilter =new SolarizeFilter();
+		SolarizeFilter Sfilter =new SolarizeFilter();
 		filterImages[9].setPixels(Sfilter.filter(thumbArr, thumbWIDTH, thumbHEIGHT), 0, thumbWIDTH, 0, 0, thumbWIDTH, thumbHEIGHT);
 		
 		/* populate images to the filter views */
@@ -600,7 +600,7 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 			/*	Posterize	*/
 			case R.id.posterize:
 				{
-					com.jabistudio.androidjhlabs.filter.PosterizeFilter Pfilter = new PosterizeFilter();
+					PosterizeFilter Pfilter = new PosterizeFilter();
 					Pfilter.setNumLevels(3);
 					
 					if(StaticBmp.endBmp != null)
@@ -673,7 +673,7 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 			/*	Solarize	*/
 			case R.id.solarize:
 				{
-					com.jabistudio.androidjhlabs.filter.SolarizeFilter Sfilter = new SolarizeFilter();
+					SolarizeFilter Sfilter = new SolarizeFilter();
 					if(StaticBmp.endBmp != null)
 					{
 						StaticBmp.endBmp.recycle();
@@ -784,16 +784,16 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 		{
 			case R.id.originalMode:
 				{
-					((TextView)findViewById(R.id.originalMode)).setBackgroundResource(R.drawable.originalselect);
-					((TextView)findViewById(R.id.effectsMode)).setBackgroundResource(R.drawable.effectpaint);
+					findViewById(R.id.originalMode).setBackgroundResource(R.drawable.originalselect);
+					findViewById(R.id.effectsMode).setBackgroundResource(R.drawable.effectpaint);
 					ORIGINAL_MODE = true;
 				}
 				break;
 				
 			case R.id.effectsMode:
 				{
-					((TextView)findViewById(R.id.effectsMode)).setBackgroundResource(R.drawable.effectselect);
-					((TextView)findViewById(R.id.originalMode)).setBackgroundResource(R.drawable.original);
+					findViewById(R.id.effectsMode).setBackgroundResource(R.drawable.effectselect);
+					findViewById(R.id.originalMode).setBackgroundResource(R.drawable.original);
 					ORIGINAL_MODE = false;
 				}
 				break;
