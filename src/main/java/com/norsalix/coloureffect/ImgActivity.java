@@ -227,7 +227,7 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 			thumbWIDTH = (int) (thumbHEIGHT * ratio);
 		}
 
-		for(int i = 2;i < 10;i++)
+		for(int i = 2;i < NUM_OF_FILTERS;i++)
 			filterImages[i] = Bitmap.createBitmap(thumbWIDTH, thumbHEIGHT, Bitmap.Config.ARGB_8888);
 		
 		for(ImageView imV : filterViews){
@@ -953,13 +953,12 @@ public class ImgActivity extends Activity implements View.OnClickListener{
 	    }
 	 private String getDateString() {
 			Calendar cal = Calendar.getInstance();
-			String dStr = String.format(java.util.Locale.US, "%d%02d%02d%02d%02d%02d", cal.get(Calendar.YEAR),
+			return String.format(java.util.Locale.US, "%d%02d%02d%02d%02d%02d", cal.get(Calendar.YEAR),
 								cal.get(Calendar.MONTH),
 									cal.get(Calendar.DAY_OF_MONTH),
 										cal.get(Calendar.HOUR_OF_DAY),
 											cal.get(Calendar.MINUTE),
 												cal.get(Calendar.SECOND));
-			return dStr;
 		}
 	 private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 		   @Override
