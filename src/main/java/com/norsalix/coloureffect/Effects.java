@@ -32,7 +32,7 @@ public class Effects
 		int[] result = pixels.clone();
 		for(int i=0;i < len;i++)
 		{
-			// Each term is truncated separately, so white gives 254 + 149 + 29 = 254, not 255.
+			// Each term is truncated separately, so white gives 76 + 149 + 29 = 254, not 255.
 			R = (int)(0.299*Color.red(pixels[i]));
 			G = (int)(0.587*Color.green(pixels[i]));
 			B = (int)(0.114*Color.blue(pixels[i]));
